@@ -1,0 +1,157 @@
+package com.valtetro.util;
+
+import org.apache.commons.codec.binary.Hex;
+import org.apache.log4j.Logger;
+
+public class MacUtil {
+	static Logger log = Logger.getLogger(MacUtil.class);
+	
+	private static final int ALG_DES	= 1;		
+	private static final int MODE_CBC	= 1;	
+	
+	private static final byte[] icvD = { 0,0,0,0, 0,0,0,0 };
+	private static final byte[] icvM = { 1,2,3,4, 5,6,7,8 };   
+
+	public static void main(String[] args) {
+		System.out.println("start successful");
+	}
+	
+	/**將sessionKey雜湊後的key與補空白至8的倍數的pin串接，轉為十六進位字串
+	 * @param sessionKey
+	 * @param pin
+	 * @return PinBlock十六進位字串，失敗時為"99999"
+	 */
+	public static String getPinBlock(String sessionKey, String pin) {
+		log.info("getPinBlock--->transData received");
+		String encrypttmc2 = "";
+		try {
+			if(b.a(sessionKey) || b.a(pin)){
+				return "99999";
+			}
+			byte[] w39 = CryptoUtil.hashXorKey(sessionKey);
+			
+			int len = pin.length();
+			int x = len % 8;
+			if(x > 0){
+				for (int i = 0; i < 8-x; i++) {
+					pin += " ";
+				}
+			}
+			
+			byte[] w35 = pin.getBytes("UTF-8");
+			byte[] pinBlock = new byte[w39.length + w35.length];
+			System.arraycopy(w39, 0, pinBlock, 0, w39.length);
+			System.arraycopy(w35, 0, pinBlock, w39.length, w35.length);
+			
+			encrypttmc2 = new String(Hex.encodeHex(pinBlock)).toUpperCase();
+			log.info("getPinBlock--->PinBlock generated");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			if(b.a(encrypttmc2)){
+				encrypttmc2 = "99999";
+			}
+		}
+		return encrypttmc2;
+	}
+	/**DES-CBC算法加密TXN
+	 * @param sessionKey
+	 * @param text
+	 * @return byte2HexStr
+	 */
+	public static String getTXN(String sessionKey, String text) {
+		log.info("getTXN--->transData received");
+		String result = "";
+		finally1 : try {
+				if(b.a(sessionKey) || b.a(text)){
+					result = "99999";
+					break finally1;
+				}
+				byte[] w35 = text.getBytes("UTF-8");
+				byte[] hashKey = CryptoUtil.hashXorKey(sessionKey); 
+				
+				byte[] encData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, w35,
+						"PKCS5Padding", icvD);
+		
+				result = new String(Hex.encodeHex(encData)).toUpperCase();
+				log.info("getTXN--->result = "+result);
+				
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			if(b.a(result)){
+				result = "99999";
+			}
+		}
+		return result;
+	}
+
+	/**用sessionkey对txn进行DES-CBC加密，再对密文取sha256摘要并再次进行DES-CBC加密,取加密结果的后四个字节作为mac
+	 * @param sessionKey
+	 * @param txn
+	 * @return mac十六进位字串，失败时为"99999"
+	 */
+	public static String getMAC(String sessionKey, String txn) {
+		log.info("getMAC--->transData received");
+		String result = "";
+		finally1 : try {
+				if(b.a(sessionKey) || b.a(txn)){
+					result = "99999";
+					break finally1;
+				}
+				byte[] w53 = txn.getBytes("UTF-8");
+				byte[] hashKey = CryptoUtil.hashXorKey(sessionKey); 
+				
+				byte[] enTxnData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, w53, 
+						"PKCS5Padding",icvD);
+				byte[] sha256Digest = CryptoUtil.digest(enTxnData, "SHA-256");
+				byte[] encData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, sha256Digest, 
+						"NoPadding",icvM);
+				
+				byte[] verifyWord = new byte[4];
+				System.arraycopy(encData, encData.length - 4, verifyWord, 0, 4);
+				
+				result = new String(Hex.encodeHex(verifyWord)).toUpperCase();
+				log.info("getMAC--->result = "+result);
+				
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			if(b.a(result)){
+				result = "99999";
+			}
+		}
+		return result;
+	}
+
+	public static String getDecTXN(String transData, String sessionKey) {
+		log.info("getDecTXN--->transData = "+transData);
+		String result = "";
+		finally1 : try {
+				if(b.a(transData) || b.a(sessionKey)){
+					result = "99999";
+					break finally1;
+				}
+				byte[] w53 = CryptoUtil.hexDecode(transData);
+				byte[] hashKey = CryptoUtil.hashXorKey(sessionKey); 
+				
+				byte[] encData = CryptoUtil.decrypt(ALG_DES, MODE_CBC, hashKey, w53,
+						"PKCS5Padding", icvD);
+				
+				String decData = new String(encData, "UTF-8");
+		
+				result = new String(Base64.encode(decData.getBytes()),"UTF-8");
+				log.info("getDecTXN--->result = "+result);
+				
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			if(b.a(result)){
+				result = "99999";
+			}
+		}
+		return result;
+	}
+
+
+}
