@@ -15,9 +15,10 @@ import org.junit.Test;
 public class CryptoUtilTest {
 	private static final byte[] DATA = "twelve bytes".getBytes();
 
-	static byte[] jce(String algorithm, byte[] key, byte[] data, String padding, int opmode) throws Exception {
+	/** 3DES or DES, CBC, zero IV, encrypting with javax.crypto directly. */
+	static byte[] jce(String algorithm, byte[] key, byte[] data, String padding) throws Exception {
 		Cipher cipher = Cipher.getInstance(algorithm + "/CBC/" + padding);
-		cipher.init(opmode, new SecretKeySpec(key, algorithm), new IvParameterSpec(new byte[8]));
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, algorithm), new IvParameterSpec(new byte[8]));
 		return cipher.doFinal(data);
 	}
 
@@ -64,14 +65,14 @@ public class CryptoUtilTest {
 	public void desForEightByteKey() throws Exception {
 		byte[] key = "8bytekey".getBytes();
 		byte[] enc = CryptoUtil.encrypt(1, 1, key, DATA, "PKCS5Padding", null);
-		assertArrayEquals(jce("DES", key, DATA, "PKCS5Padding", Cipher.ENCRYPT_MODE), enc);
+		assertArrayEquals(jce("DES", key, DATA, "PKCS5Padding"), enc);
 		assertArrayEquals(DATA, CryptoUtil.decrypt(1, 1, key, enc, "PKCS5Padding", null));
 	}
 
 	@Test
 	public void tripleDesExpandsSixteenByteKeyAndTakesTwentyFourByteKey() throws Exception {
 		byte[] key = "sixteen byte key".getBytes();
-		byte[] expected = jce("DESede", k1k2k1(key), DATA, "PKCS5Padding", Cipher.ENCRYPT_MODE);
+		byte[] expected = jce("DESede", k1k2k1(key), DATA, "PKCS5Padding");
 		assertArrayEquals(expected, CryptoUtil.encrypt(1, 1, key, DATA, "PKCS5Padding", null));
 		assertArrayEquals(expected, CryptoUtil.encrypt(1, 1, k1k2k1(key), DATA, "PKCS5Padding", null));
 		assertArrayEquals(DATA, CryptoUtil.decrypt(1, 1, key, expected, "PKCS5Padding", null));

@@ -20,7 +20,7 @@ public class MacUtilTest {
 	private static final String KEY = "session";
 
 	private static byte[] encrypt(byte[] data, String padding) throws Exception {
-		return jce("DESede", k1k2k1(xorKey(KEY)), data, padding, Cipher.ENCRYPT_MODE);
+		return jce("DESede", k1k2k1(xorKey(KEY)), data, padding);
 	}
 
 	private static String hex(byte[] data) {
