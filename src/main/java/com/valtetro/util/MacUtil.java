@@ -140,8 +140,8 @@ public class MacUtil {
 				
 				String decData = new String(encData, "UTF-8");
 		
-				result = new String(Base64.encode(decData.getBytes()),"UTF-8");
-				log.info("getDecTXN--->result = "+result);
+				result = new String(Base64.encode(decData.getBytes("UTF-8")),"UTF-8");
+				log.info("getDecTXN--->TXN decrypted");
 				
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,9 +4,11 @@ import static com.valtetro.util.CryptoUtilTest.jce;
 import static com.valtetro.util.CryptoUtilTest.k1k2k1;
 import static com.valtetro.util.CryptoUtilTest.xorKey;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -14,6 +16,8 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 
 import org.apache.commons.codec.binary.Hex;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 public class MacUtilTest {
@@ -61,7 +65,15 @@ public class MacUtilTest {
 
 	@Test
 	public void decTxnGivesBase64OfTextAndFailsOnBadData() {
-		assertEquals("aGVsbG8=", MacUtil.getDecTXN(MacUtil.getTXN(KEY, "hello"), KEY));
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		MacUtil.log.addAppender(appender);
+		try {
+			assertEquals("aGVsbG8=", MacUtil.getDecTXN(MacUtil.getTXN(KEY, "hello"), KEY));
+		} finally {
+			MacUtil.log.removeAppender(appender);
+		}
+		assertFalse(log.toString().contains("aGVsbG8="));
 		assertEquals("99999", MacUtil.getDecTXN("not hex", KEY));
 		assertEquals("99999", MacUtil.getDecTXN(MacUtil.getTXN("other", "hello"), KEY));
 	}
