@@ -13,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-import javax.crypto.Cipher;
-
 import org.apache.commons.codec.binary.Hex;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
