@@ -25,7 +25,7 @@ public class MacUtil {
 		log.info("getPinBlock--->transData received");
 		String encrypttmc2 = "";
 		try {
-			if(b.a(sessionKey) || b.a(pin)){
+			if(StringUtil.isEmpty(sessionKey) || StringUtil.isEmpty(pin)){
 				return "99999";
 			}
 			byte[] w39 = CryptoUtil.hashXorKey(sessionKey);
@@ -48,7 +48,7 @@ public class MacUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			if(b.a(encrypttmc2)){
+			if(StringUtil.isEmpty(encrypttmc2)){
 				encrypttmc2 = "99999";
 			}
 		}
@@ -63,7 +63,7 @@ public class MacUtil {
 		log.info("getTXN--->transData received");
 		String result = "";
 		finally1 : try {
-				if(b.a(sessionKey) || b.a(text)){
+				if(StringUtil.isEmpty(sessionKey) || StringUtil.isEmpty(text)){
 					result = "99999";
 					break finally1;
 				}
@@ -79,7 +79,7 @@ public class MacUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			if(b.a(result)){
+			if(StringUtil.isEmpty(result)){
 				result = "99999";
 			}
 		}
@@ -95,7 +95,7 @@ public class MacUtil {
 		log.info("getMAC--->transData received");
 		String result = "";
 		finally1 : try {
-				if(b.a(sessionKey) || b.a(txn)){
+				if(StringUtil.isEmpty(sessionKey) || StringUtil.isEmpty(txn)){
 					result = "99999";
 					break finally1;
 				}
@@ -117,7 +117,7 @@ public class MacUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			if(b.a(result)){
+			if(StringUtil.isEmpty(result)){
 				result = "99999";
 			}
 		}
@@ -128,7 +128,7 @@ public class MacUtil {
 		log.info("getDecTXN--->transData = "+transData);
 		String result = "";
 		finally1 : try {
-				if(b.a(transData) || b.a(sessionKey)){
+				if(StringUtil.isEmpty(transData) || StringUtil.isEmpty(sessionKey)){
 					result = "99999";
 					break finally1;
 				}
@@ -146,7 +146,7 @@ public class MacUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			if(b.a(result)){
+			if(StringUtil.isEmpty(result)){
 				result = "99999";
 			}
 		}
