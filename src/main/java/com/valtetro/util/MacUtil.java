@@ -23,12 +23,12 @@ public class MacUtil {
 	 */
 	public static String getPinBlock(String sessionKey, String pin) {
 		log.info("getPinBlock--->transData received");
-		String encrypttmc2 = "";
+		String result = "";
 		try {
 			if(StringUtil.isEmpty(sessionKey) || StringUtil.isEmpty(pin)){
 				return "99999";
 			}
-			byte[] w39 = CryptoUtil.hashXorKey(sessionKey);
+			byte[] hashKey = CryptoUtil.hashXorKey(sessionKey);
 			
 			int len = pin.length();
 			int x = len % 8;
@@ -38,21 +38,21 @@ public class MacUtil {
 				}
 			}
 			
-			byte[] w35 = pin.getBytes("UTF-8");
-			byte[] pinBlock = new byte[w39.length + w35.length];
-			System.arraycopy(w39, 0, pinBlock, 0, w39.length);
-			System.arraycopy(w35, 0, pinBlock, w39.length, w35.length);
+			byte[] pinData = pin.getBytes("UTF-8");
+			byte[] pinBlock = new byte[hashKey.length + pinData.length];
+			System.arraycopy(hashKey, 0, pinBlock, 0, hashKey.length);
+			System.arraycopy(pinData, 0, pinBlock, hashKey.length, pinData.length);
 			
-			encrypttmc2 = new String(Hex.encodeHex(pinBlock)).toUpperCase();
+			result = new String(Hex.encodeHex(pinBlock)).toUpperCase();
 			log.info("getPinBlock--->PinBlock generated");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			if(StringUtil.isEmpty(encrypttmc2)){
-				encrypttmc2 = "99999";
+			if(StringUtil.isEmpty(result)){
+				result = "99999";
 			}
 		}
-		return encrypttmc2;
+		return result;
 	}
 	/**DES-CBC算法加密TXN
 	 * @param sessionKey
@@ -67,10 +67,10 @@ public class MacUtil {
 					result = "99999";
 					break finally1;
 				}
-				byte[] w35 = text.getBytes("UTF-8");
+				byte[] textData = text.getBytes("UTF-8");
 				byte[] hashKey = CryptoUtil.hashXorKey(sessionKey); 
 				
-				byte[] encData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, w35,
+				byte[] encData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, textData,
 						"PKCS5Padding", icvD);
 		
 				result = new String(Hex.encodeHex(encData)).toUpperCase();
@@ -99,10 +99,10 @@ public class MacUtil {
 					result = "99999";
 					break finally1;
 				}
-				byte[] w53 = txn.getBytes("UTF-8");
+				byte[] txnData = txn.getBytes("UTF-8");
 				byte[] hashKey = CryptoUtil.hashXorKey(sessionKey); 
 				
-				byte[] enTxnData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, w53, 
+				byte[] enTxnData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, txnData, 
 						"PKCS5Padding",icvD);
 				byte[] sha256Digest = CryptoUtil.digest(enTxnData, "SHA-256");
 				byte[] encData = CryptoUtil.encrypt(ALG_DES, MODE_CBC, hashKey, sha256Digest, 
@@ -132,13 +132,13 @@ public class MacUtil {
 					result = "99999";
 					break finally1;
 				}
-				byte[] w53 = CryptoUtil.hexDecode(transData);
+				byte[] encTxnData = CryptoUtil.hexDecode(transData);
 				byte[] hashKey = CryptoUtil.hashXorKey(sessionKey); 
 				
-				byte[] encData = CryptoUtil.decrypt(ALG_DES, MODE_CBC, hashKey, w53,
+				byte[] decTxnData = CryptoUtil.decrypt(ALG_DES, MODE_CBC, hashKey, encTxnData,
 						"PKCS5Padding", icvD);
 				
-				String decData = new String(encData, "UTF-8");
+				String decData = new String(decTxnData, "UTF-8");
 		
 				result = new String(Base64.encode(decData.getBytes("UTF-8")),"UTF-8");
 				log.info("getDecTXN--->TXN decrypted");
